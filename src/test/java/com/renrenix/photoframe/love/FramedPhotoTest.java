@@ -3,7 +3,6 @@ package com.renrenix.photoframe.love;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +78,7 @@ public class FramedPhotoTest {
 	}
 
 	@Test
-	public void editorSavesPhotoUnderFrame() throws Exception {
+	public void editor() throws Exception {
 		app.setSelectedImageUri(Uri.fromFile(image(300, 200, Color.GREEN)));
 		app.setFrameId(R.drawable.frame1);
 		ActivityController<EditImageActivity> controller = Robolectric
@@ -103,12 +102,9 @@ public class FramedPhotoTest {
 		controller.pause().stop().restart().start().resume();
 		ImageView frame = (ImageView) editor.findViewById(R.id.frame);
 		assertColor(0xFF3F51B5, ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(4, 4));
-	}
 
-	@Test
-	public void unreadablePhotoClosesTheEditor() {
 		app.setSelectedImageUri(Uri.fromFile(new File(folder, "missing.jpg")));
-		Activity editor = Robolectric.buildActivity(EditImageActivity.class).setup().get();
+		editor = Robolectric.buildActivity(EditImageActivity.class).setup().get();
 		assertEquals("Failed to load image!", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
 	}
@@ -133,9 +129,19 @@ public class FramedPhotoTest {
 	}
 
 	@Test
-	public void previewDeleteAsksFirst() throws Exception {
+	public void previewSharesAndDeletes() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		File file = image(100, 200, Color.BLUE);
 		PreviewActivity preview = preview(file.getPath());
+		preview.findViewById(R.id.shareBtn).performClick();
+		Intent share = shadowOf(preview).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/jpeg", share.getType());
+		assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Check out Valentine Photo Frames", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		URLSpan[] link = ((Spanned) share.getCharSequenceExtra(Intent.EXTRA_TEXT)).getSpans(0, 100, URLSpan.class);
+		assertEquals("market://details?id=com.renrenix.photoframe.love", link[0].getURL());
+
 		preview.findViewById(R.id.deleteBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,20 +155,5 @@ public class FramedPhotoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(file.exists());
 		assertTrue(preview.isFinishing());
-	}
-
-	@Test
-	public void previewShare() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		File file = image(100, 200, Color.BLUE);
-		PreviewActivity preview = preview(file.getPath());
-		preview.findViewById(R.id.shareBtn).performClick();
-		Intent share = shadowOf(preview).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("image/jpeg", share.getType());
-		assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertEquals("Check out Valentine Photo Frames", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		URLSpan[] link = ((Spanned) share.getCharSequenceExtra(Intent.EXTRA_TEXT)).getSpans(0, 100, URLSpan.class);
-		assertEquals("market://details?id=com.renrenix.photoframe.love", link[0].getURL());
 	}
 }

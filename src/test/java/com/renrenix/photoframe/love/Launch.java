@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start, with Robolectric as its host: mvn -B -q test -Dtest=Launch. It opens the
@@ -27,6 +28,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(
 				context.getPackageName());
