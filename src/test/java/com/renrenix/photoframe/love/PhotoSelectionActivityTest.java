@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class PhotoSelectionActivityTest {
 		assertTrue(ApplicationProperties.jArrayApps.isNull(1));
 
 		// Picasso loads the icon, a solid teal square, into its slot.
-		for (int i = 0; i < 100 && !(iconPixel(activity) == 0xFF00897B); i++) {
+		for (int i = 0; i < 100 && iconPixel(activity) != 0xFF00897B; i++) {
 			// Picasso batches its results on the clock that the host advances.
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -163,7 +164,7 @@ public class PhotoSelectionActivityTest {
 	}
 
 	private static int iconPixel(Activity activity) {
-		BitmapDrawable icon = (BitmapDrawable) ((android.widget.ImageView) activity
+		BitmapDrawable icon = (BitmapDrawable) ((ImageView) activity
 				.findViewById(R.id.moreapp1)).getDrawable();
 		return icon == null ? 0 : icon.getBitmap().getPixel(24, 24);
 	}
