@@ -296,7 +296,8 @@ public class PhotoSelectionActivity extends Activity implements
 					} catch (Exception e) {
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse("https://apps.example/new-app"));
-						startActivity(i);
+						if (i.resolveActivity(getPackageManager()) != null)
+							startActivity(i);
 					}
 				}
 			});
@@ -432,6 +433,8 @@ public class PhotoSelectionActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		showAd = false;
+		if (moreAppDialog != null)
+			moreAppDialog.dismiss();
 	}
 
 	private class PrefetchData extends AsyncTask<Void, Void, Void> {

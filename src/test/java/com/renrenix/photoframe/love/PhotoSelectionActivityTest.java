@@ -190,6 +190,9 @@ public class PhotoSelectionActivityTest {
 		assertEquals("market://details?id=com.renrenix.photoframe.love", next(activity).getDataString());
 		dialog.findViewById(R.id.btn_new_app).performClick();
 		assertEquals("https://apps.example/new-app", next(activity).getDataString());
+		shadowOf(app).checkActivities(true);
+		dialog.findViewById(R.id.btn_new_app).performClick();
+		assertNull(next(activity));
 	}
 
 	@Test
