@@ -238,7 +238,7 @@ public class PhotoSelectionActivity extends Activity implements
 					.findViewById(R.id.btnmoreapp);
 			Button btnrateapp = (Button) moreAppDialog
 					.findViewById(R.id.btnrateapp);
-			Button btnweddingapp = (Button) moreAppDialog
+			Button btnnewapp = (Button) moreAppDialog
 					.findViewById(R.id.btn_new_app);
 
 			btnshareapp.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class PhotoSelectionActivity extends Activity implements
 					}
 				}
 			});
-			btnweddingapp.setOnClickListener(new View.OnClickListener() {
+			btnnewapp.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						Intent i = new Intent(Intent.ACTION_VIEW);
